@@ -2,9 +2,9 @@ package com.zenrelia;
 
 import android.app.Activity;
 
-import com.adjust.sdk.Logger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.unity3d.player.UnityPlayer;
@@ -30,7 +30,7 @@ public class GoogleAnalyticsHelper {
                 GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(context);
                 tracker = googleAnalytics.newTracker(trackingId);
                 tracker.enableExceptionReporting(true);
-                googleAnalytics.getLogger().setLogLevel(Logger.LogLevel.WARN.ordinal());
+                googleAnalytics.getLogger().setLogLevel(Logger.LogLevel.WARNING);
             }
             else {
                 // No current activity means no tracker yet; a later initialize call can still

@@ -107,13 +107,16 @@ public class PlusOneOverlayer {
 
     public static void RemovePlusOne() {
         // The null check runs on the calling thread, before the removal is posted to the UI
-        // thread.
+        // thread, and again there, as an earlier posted removal may have run by then.
         if (plusOneView != null && containerLayout != null) {
             final Activity playerActivity = UnityPlayer.currentActivity;
             if (playerActivity != null) {
 
                 new Handler(playerActivity.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        if (plusOneView == null || containerLayout == null) {
+                            return;
+                        }
                         plusOneView.setVisibility(View.GONE);
                         containerLayout.removeView(plusOneView);
                         plusOneView = null;

@@ -83,6 +83,15 @@ public class PlusOneOverlayerTest {
     }
 
     @Test
+    public void removeCalledTwiceBeforeTheUiThreadRuns() {
+        int before = content.getChildCount();
+        PlusOneOverlayer.AddPlusOne("com.example.game");
+        idle();
+        PlusOneOverlayer.RemovePlusOne();
+        removeLeavesContentWith(before);
+    }
+
+    @Test
     public void nothingAddedWithoutActivityAndRemoveOnlyWarns() {
         int before = content.getChildCount();
         UnityPlayer.currentActivity = null;
