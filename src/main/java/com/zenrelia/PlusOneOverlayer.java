@@ -123,7 +123,7 @@ public class PlusOneOverlayer {
 
                         // addContentView places the container under android.R.id.content, so the
                         // container is searched for there.
-                        ViewGroup parentGroup = (ViewGroup)playerActivity.findViewById(android.R.id.content);
+                        ViewGroup parentGroup = playerActivity.findViewById(android.R.id.content);
                         for (int i = 0; i < parentGroup.getChildCount(); i++) {
                             View v = parentGroup.getChildAt(i);
                             if (v == containerLayout) {
