@@ -1,7 +1,5 @@
 package com.zenrelia;
 
-import android.app.Activity;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Logger;
@@ -26,8 +24,7 @@ public class GoogleAnalyticsHelper {
                 return false;
             }
             if (UnityPlayer.currentActivity != null) {
-                Activity context = UnityPlayer.currentActivity;
-                GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(context);
+                GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(UnityPlayer.currentActivity);
                 tracker = googleAnalytics.newTracker(trackingId);
                 tracker.enableExceptionReporting(true);
                 googleAnalytics.getLogger().setLogLevel(Logger.LogLevel.WARNING);
